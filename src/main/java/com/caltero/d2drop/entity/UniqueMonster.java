@@ -1,0 +1,7 @@
+package com.caltero.d2drop.entity;
+
+public class UniqueMonster extends Monster {
+	public UniqueMonster() {
+		super();
+	}
+}
