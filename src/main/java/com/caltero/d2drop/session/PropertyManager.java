@@ -219,12 +219,12 @@ public class PropertyManager
 
 			// All of our managers should reload from here...
 			TranslationManager.getInstance().loadData();
+			ItemManager.getInstance().loadData();
 			ItemTypeManager.getInstance().loadData();
 			TreasureClassManager.getInstance().loadData();
 			ItemRatioManager.getInstance().loadData();
 			LevelManager.getInstance().loadData();
 			MonsterManager.getInstance().loadData();
-			ItemManager.getInstance().loadData();
 		}
 	}
 

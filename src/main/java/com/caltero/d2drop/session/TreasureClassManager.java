@@ -235,7 +235,7 @@ public class TreasureClassManager {
 		// pre-calculate mf adjustment
 		double adjMF = 0;
 		if (mf > 0)
-			adjMF = calculateMF((double)mf, 250.0, 150.0);
+			adjMF = calculateMF(100.0 + mf, 250.0, 150.0) - 100.0;
 
 		while (dropenum.hasMoreElements()) {
 			String tcname = (String) dropenum.nextElement();
@@ -330,7 +330,7 @@ public class TreasureClassManager {
 		// pre-calculate mf adjustment
 		double adjMF = 0;
 		if (mf > 0)
-			adjMF = calculateMF((double)mf, 500.0, 400.0);
+			adjMF = calculateMF(100.0 + mf, 500.0, 400.0) - 100.0;
 
 		while (dropenum.hasMoreElements()) {
 			String tcname = (String) dropenum.nextElement();
