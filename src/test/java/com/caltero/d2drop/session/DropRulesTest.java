@@ -103,8 +103,9 @@ public class DropRulesTest {
     @Test
     public void moreMagicFindGivesMoreUniquesAndSets() {
         double none = unique(0);
-        for (int mf = 20; mf <= 300; mf += 280) {
-            assertEquals((100 + mf * 250.0 / (mf + 250)) / 100, unique(mf) / none, 1e-9);
+        int[] mfs = {20, 300};
+        for (int i = 0; i < mfs.length; i++) {
+            assertEquals((100 + mfs[i] * 250.0 / (mfs[i] + 250)) / 100, unique(mfs[i]) / none, 1e-9);
         }
         double sets = 0;
         for (int mf = 0; mf <= 300; mf += 20) {
