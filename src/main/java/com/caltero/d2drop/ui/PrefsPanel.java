@@ -246,8 +246,11 @@ public class PrefsPanel extends Panel implements ActionListener {
         if (evt.getSource() == cancel) {
             closeWindow();
         } else if (evt.getSource() == ok) {
+            boolean expansion = pm.useExpansion();
             storePrefs();
             closeWindow();
+            // the generated treasure classes and class specific flags are built for the version in use
+            if (expansion != pm.useExpansion()) pm.reloadFiles(pm.getCurrentFileSet());
             if (parent != null) parent.reloadLists();
         }
     }
