@@ -331,6 +331,8 @@ public class TreasureClassManager {
 		double adjMF = 0;
 		if (mf > 0)
 			adjMF = calculateMF(100.0 + mf, 500.0, 400.0) - 100.0;
+		// the unique roll that comes first takes the unique curve
+		double uniqueMF = mf > 0 ? calculateMF(100.0 + mf, 250.0, 150.0) - 100.0 : 0;
 
 		while (dropenum.hasMoreElements()) {
 			String tcname = (String) dropenum.nextElement();
@@ -371,7 +373,7 @@ public class TreasureClassManager {
 				probability += set.getProbability();
 				
 				// calculate the probability of getting a unique
-				double uniqueprob = calculateExtendedProbability(ratios.getUniqueBase(), ratios.getUniqueDivisor(), tc.getUnique(), (double)uniquelevel, itemlevel, adjMF);
+				double uniqueprob = calculateExtendedProbability(ratios.getUniqueBase(), ratios.getUniqueDivisor(), tc.getUnique(), (double)uniquelevel, itemlevel, uniqueMF);
 
 				// calculate the probability of getting a set item
 				double modifiedprob = calculateExtendedProbability(ratios.getSetBase(), ratios.getSetDivisor(), tc.getSet(), (double)uniquelevel, itemlevel, adjMF) * (1 - uniqueprob);

@@ -35,7 +35,7 @@ public class D2DropAppletStub  extends Applet {
         System.out.println("Chance for hydra bow, so far: " + windforce_chance);
 
         double a_chance = 4580/cruel_tot * (alvl_1/alvl_2);
-        System.out.println("Chance for equip b: " + cruel_sets);
+        System.out.println("Chance for equip b: " + a_chance);
         double rhyme_tot = 4496;
         double rhyme_spirit = 2;
         double rhyme_chance = rhyme_spirit/rhyme_tot * a_chance;

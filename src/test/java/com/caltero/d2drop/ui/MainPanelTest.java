@@ -22,9 +22,11 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
@@ -109,6 +111,40 @@ public class MainPanelTest {
             pm.setFilter(PropertyManager.HELL_DIFFICULTY, true);
             main.reloadLists();
         }
+    }
+
+    @Test
+    public void turningTheExpansionOnBringsItsItemsIntoTheTreasureClasses() throws Exception {
+        PropertyManager pm = PropertyManager.getInstance();
+        pm.setExpansion(false);
+        pm.reloadFiles(pm.getCurrentFileSet());
+        try {
+            click(menuItem("Preferences..."));
+            Container dialog = ownedWindow();
+            ((Checkbox) find(dialog, Checkbox.class, "Use expansion data")).setState(true);
+            click((Button) find(dialog, Button.class, "  OK  "));
+            String text = calculate("all the items a particular monster", "Andariel (Hell)");
+            assertTrue(text, text.indexOf("\tTomahawk\n") > 0);
+        } finally {
+            pm.setExpansion(true);
+            pm.reloadFiles(pm.getCurrentFileSet());
+            main.reloadLists();
+        }
+    }
+
+    @Test
+    public void workedExamplePrintsEachChanceUnderItsName() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            D2DropAppletStub.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        // equip b: 4580 of 4616, at 58 of 62 levels
+        String text = printed.toString();
+        assertTrue(text, text.indexOf("Chance for equip b: " + 4580 / 4616.0 * (58 / 62.0) + "\n") >= 0);
     }
 
     @Test
