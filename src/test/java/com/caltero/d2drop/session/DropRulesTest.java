@@ -113,8 +113,8 @@ public class DropRulesTest {
             assertTrue(chance > sets);
             sets = chance;
         }
-        // the unique roll before the set roll takes the unique curve: 1 in 378 for the Short War Bow here
-        double unique = 1 / 378.0;
+        // the unique roll before the set roll takes the unique curve: 1 in 400 - (37 - 15) for the Short War Bow
+        double unique = 1 / (400 - (37 - 15.0));
         double expected = (100 + 300 * 500.0 / 800) / 100 * (1 - unique * (100 + 300 * 250.0 / 550) / 100) / (1 - unique);
         assertEquals(expected, sets / value(mm.getSetProbabilitiesForMonster("Zombie (NM)", 1, 0), "Arctic Horn"), 1e-9);
     }
