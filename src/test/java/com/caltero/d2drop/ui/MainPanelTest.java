@@ -234,8 +234,11 @@ public class MainPanelTest {
         }
         assertEquals("File set loaded.", ((Label) find(message, Label.class, null)).getText());
         assertTrue(message.getOwner() == main.getMainFrame());
-        message.dispose();
-        loader.join();
+        // a modal dialog disposed before its show() starts blocking stays blocked until disposed again
+        while (loader.isAlive()) {
+            message.dispose();
+            loader.join(100);
+        }
         click((Button) find(dialog, Button.class, "Close"));
     }
 
