@@ -332,7 +332,9 @@ public class TreasureClassManager {
 		if (mf > 0)
 			adjMF = calculateMF(100.0 + mf, 500.0, 400.0) - 100.0;
 		// the unique roll that comes first takes the unique curve
-		double uniqueMF = mf > 0 ? calculateMF(100.0 + mf, 250.0, 150.0) - 100.0 : 0;
+		double uniqueMF = 0;
+		if (mf > 0)
+			uniqueMF = calculateMF(100.0 + mf, 250.0, 150.0) - 100.0;
 
 		while (dropenum.hasMoreElements()) {
 			String tcname = (String) dropenum.nextElement();
