@@ -30,7 +30,7 @@ public class ItemManager {
   
   public static ItemManager getInstance() {
     if (singleton_instance == null) {
-      synchronized(itemManagerClass==null?itemManagerClass=loadClass("com.caltero.d2drop.session.ItemManager"):itemManagerClass) {
+      synchronized(ItemManager.class) {
         if (singleton_instance == null) {
           singleton_instance = new ItemManager();
         }
@@ -452,16 +452,6 @@ public class ItemManager {
       }
     }
 
-  }
-
-  static Class itemManagerClass;
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

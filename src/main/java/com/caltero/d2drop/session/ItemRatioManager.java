@@ -14,7 +14,7 @@ public class ItemRatioManager {
   
   public static ItemRatioManager getInstance() {
     if (singleton_instance == null) {
-      synchronized(itemRatioManagerClass==null?itemRatioManagerClass=loadClass("com.caltero.d2drop.session.ItemRatioManager"):itemRatioManagerClass) {
+      synchronized(ItemRatioManager.class) {
         if (singleton_instance == null) {
           singleton_instance = new ItemRatioManager();
         }
@@ -58,8 +58,5 @@ public class ItemRatioManager {
     }    
     
   }
-
-  static Class itemRatioManagerClass;
-  static Class loadClass(String className) {try {return Class.forName(className);}catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}}
 
 }

@@ -56,7 +56,7 @@ public class ItemTypeManager {
 	 */
 	public static ItemTypeManager getInstance() {
 		if (singletonInstance == null) {
-			synchronized (itemTypeManagerClass == null ? itemTypeManagerClass = loadClass("com.caltero.d2drop.session.ItemTypeManager"): itemTypeManagerClass) {
+			synchronized (ItemTypeManager.class) {
 				if (singletonInstance == null) {
 					ItemTypeManager.singletonInstance = new ItemTypeManager();
 				}
@@ -116,14 +116,5 @@ public class ItemTypeManager {
 		}
 
 		return v.elements();
-	}
-	
-	static Class itemTypeManagerClass;
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -12,11 +12,9 @@ public class LevelManager {
   
   private static LevelManager singleton_instance;
   
-  static Class levelManagerClass;
-  
   public static LevelManager getInstance() {
     if (singleton_instance == null) {
-      synchronized(levelManagerClass==null?levelManagerClass=loadClass("com.caltero.d2drop.session.LevelManager"):levelManagerClass) {
+      synchronized(LevelManager.class) {
         if (singleton_instance == null) {
           singleton_instance = new LevelManager();
         }
@@ -58,6 +56,4 @@ public class LevelManager {
     return result;
   }
   
-  static Class loadClass(String className) {try {return Class.forName(className);}catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}}
-
 }

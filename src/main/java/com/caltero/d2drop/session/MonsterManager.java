@@ -25,7 +25,7 @@ public class MonsterManager {
     private static MonsterManager singleton_instance;
     public static MonsterManager getInstance() {
         if (singleton_instance == null) {
-            synchronized (monsterManagerClass == null ? (monsterManagerClass = classForName("com.caltero.d2drop.session.MonsterManager")) : monsterManagerClass) {
+            synchronized (MonsterManager.class) {
                 if (singleton_instance == null) {
                     singleton_instance = new MonsterManager();
                 }
@@ -396,17 +396,6 @@ public class MonsterManager {
                 Double pct = (Double)probabilities.get(key);
                 System.out.println(nf.format(pct.doubleValue() * 100) + "%\t" + item_name);
             }
-        }
-    }
-
-
-    static Class monsterManagerClass;
-
-    static Class classForName(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
         }
     }
 

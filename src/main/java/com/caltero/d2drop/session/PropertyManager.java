@@ -56,7 +56,7 @@ public class PropertyManager
 	public static PropertyManager getInstance()
 	{
 		if( singleton_instance == null )
-			synchronized( ( classPropertyManager == null ) ? ( classPropertyManager = classForName( "com.caltero.d2drop.session.PropertyManager" ) ) : classPropertyManager )
+			synchronized( PropertyManager.class )
 			{
 				if( singleton_instance == null )
 				{
@@ -348,17 +348,4 @@ public class PropertyManager
 				setDefaultFileSetName( default_file_set );
 		}
 	}
-
-	static Class classForName( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-	static Class classPropertyManager;
 }

@@ -13,7 +13,7 @@ public class TranslationManager
 	public static TranslationManager getInstance()
 	{
 		if( singleton_instance == null )
-			synchronized( ( classTranslationManager == null ) ? ( classTranslationManager = classForName( "com.caltero.d2drop.session.TranslationManager" ) ) : classTranslationManager )
+			synchronized( TranslationManager.class )
 			{
 				if( singleton_instance == null )
 				{
@@ -93,16 +93,4 @@ public class TranslationManager
 		}
 		return ret;
 	}
-	static Class classForName( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-	static Class classTranslationManager;
 }

@@ -25,17 +25,12 @@ public class TreasureClassManager {
 	/** list of update listeners */
 	private Vector update_listeners = new Vector();
 
-	static Class class$com$caltero$d2drop$session$TreasureClassManager;
-
 	/**
 	 * Get the singleton instance
 	 */
 	public static TreasureClassManager getInstance() {
 		if (singleton_instance == null) {
-			synchronized (class$com$caltero$d2drop$session$TreasureClassManager == null
-				? (class$com$caltero$d2drop$session$TreasureClassManager =
-						class$("com.caltero.d2drop.session.TreasureClassManager"))
-				: class$com$caltero$d2drop$session$TreasureClassManager) {
+			synchronized (TreasureClassManager.class) {
 				if (singleton_instance == null) {
 					singleton_instance = new TreasureClassManager();
 				}
@@ -716,14 +711,5 @@ public class TreasureClassManager {
 		}
 
 		return items;
-	}
-
-	/** looks up a class by name */
-	static Class class$(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
-		}
 	}
 }
