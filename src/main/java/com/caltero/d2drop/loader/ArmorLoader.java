@@ -124,11 +124,11 @@ public class ArmorLoader extends FileLoader
 			}
 			if(armor.getCode() != null && armor.getCode().equals(armor.getUberCode()))
 			{
-				armor.setQuality(1);
+				armor.setQuality(Item.EXCEPTIONAL);
 			}
 			else if(armor.getCode() != null && armor.getCode().equals(armor.getUltraCode()))
 			{
-				armor.setQuality(2);
+				armor.setQuality(Item.ELITE);
 			}
 		}
 		if(!spawnable)

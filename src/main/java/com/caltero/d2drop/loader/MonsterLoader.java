@@ -144,11 +144,11 @@ public class MonsterLoader extends FileLoader {
         monster.setTreasureClass(tc1);
         monster.setPopulateId(PopulateId);
         monster.setExpansion(expansion);
-        monster.setDifficulty(0);
+        monster.setDifficulty(Monster.NORMAL_DIFFICULTY);
         if (isBoss) {
-            monster.setType(7);
+            monster.setType(Monster.SUPER_UNIQUE);
         } else {
-            monster.setType(3);
+            monster.setType(Monster.NORMAL_MONSTER);
         }
         result.addElement(monster);
 
@@ -159,11 +159,11 @@ public class MonsterLoader extends FileLoader {
         monster.setTreasureClass(nmtc1);
         monster.setPopulateId(PopulateId);
         monster.setExpansion(expansion);
-        monster.setDifficulty(1);
+        monster.setDifficulty(Monster.NIGHTMARE_DIFFICULTY);
         if (isBoss) {
-            monster.setType(7);
+            monster.setType(Monster.SUPER_UNIQUE);
         } else {
-            monster.setType(3);
+            monster.setType(Monster.NORMAL_MONSTER);
         }
         result.addElement(monster);
 
@@ -174,11 +174,11 @@ public class MonsterLoader extends FileLoader {
         monster.setTreasureClass(helltc1);
         monster.setPopulateId(PopulateId);
         monster.setExpansion(expansion);
-        monster.setDifficulty(2);
+        monster.setDifficulty(Monster.HELL_DIFFICULTY);
         if (isBoss) {
-            monster.setType(7);
+            monster.setType(Monster.SUPER_UNIQUE);
         } else {
-            monster.setType(3);
+            monster.setType(Monster.NORMAL_MONSTER);
         }
         result.addElement(monster);
 
@@ -190,8 +190,8 @@ public class MonsterLoader extends FileLoader {
             monster.setTreasureClass(tc2);
             monster.setPopulateId(PopulateId);
             monster.setExpansion(expansion);
-            monster.setDifficulty(0);
-            monster.setType(4);
+            monster.setDifficulty(Monster.NORMAL_DIFFICULTY);
+            monster.setType(Monster.CHAMPION_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
@@ -201,8 +201,8 @@ public class MonsterLoader extends FileLoader {
             monster.setTreasureClass(nmtc2);
             monster.setPopulateId(PopulateId);
             monster.setExpansion(expansion);
-            monster.setDifficulty(1);
-            monster.setType(4);
+            monster.setDifficulty(Monster.NIGHTMARE_DIFFICULTY);
+            monster.setType(Monster.CHAMPION_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
@@ -212,8 +212,8 @@ public class MonsterLoader extends FileLoader {
             monster.setTreasureClass(helltc2);
             monster.setPopulateId(PopulateId);
             monster.setExpansion(expansion);
-            monster.setDifficulty(2);
-            monster.setType(4);
+            monster.setDifficulty(Monster.HELL_DIFFICULTY);
+            monster.setType(Monster.CHAMPION_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
@@ -223,8 +223,8 @@ public class MonsterLoader extends FileLoader {
             monster.setTreasureClass(tc3);
             monster.setPopulateId(PopulateId);
             monster.setExpansion(expansion);
-            monster.setDifficulty(0);
-            monster.setType(5);
+            monster.setDifficulty(Monster.NORMAL_DIFFICULTY);
+            monster.setType(Monster.BOSS_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
@@ -234,8 +234,8 @@ public class MonsterLoader extends FileLoader {
             monster.setTreasureClass(nmtc3);
             monster.setPopulateId(PopulateId);
             monster.setExpansion(expansion);
-            monster.setDifficulty(1);
-            monster.setType(5);
+            monster.setDifficulty(Monster.NIGHTMARE_DIFFICULTY);
+            monster.setType(Monster.BOSS_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
@@ -245,8 +245,8 @@ public class MonsterLoader extends FileLoader {
             monster.setTreasureClass(helltc3);
             monster.setPopulateId(PopulateId);
             monster.setExpansion(expansion);
-            monster.setDifficulty(2);
-            monster.setType(5);
+            monster.setDifficulty(Monster.HELL_DIFFICULTY);
+            monster.setType(Monster.BOSS_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
@@ -256,8 +256,8 @@ public class MonsterLoader extends FileLoader {
             monster.setTreasureClass(tc1);
             monster.setPopulateId(PopulateId);
             monster.setExpansion(expansion);
-            monster.setDifficulty(0);
-            monster.setType(6);
+            monster.setDifficulty(Monster.NORMAL_DIFFICULTY);
+            monster.setType(Monster.BOSS_MINION);
             result.addElement(monster);
 
             monster = new Monster();
@@ -267,8 +267,8 @@ public class MonsterLoader extends FileLoader {
             monster.setTreasureClass(nmtc1);
             monster.setPopulateId(PopulateId);
             monster.setExpansion(expansion);
-            monster.setDifficulty(1);
-            monster.setType(6);
+            monster.setDifficulty(Monster.NIGHTMARE_DIFFICULTY);
+            monster.setType(Monster.BOSS_MINION);
             result.addElement(monster);
 
             monster = new Monster();
@@ -278,8 +278,8 @@ public class MonsterLoader extends FileLoader {
             monster.setTreasureClass(helltc1);
             monster.setPopulateId(PopulateId);
             monster.setExpansion(expansion);
-            monster.setDifficulty(2);
-            monster.setType(6);
+            monster.setDifficulty(Monster.HELL_DIFFICULTY);
+            monster.setType(Monster.BOSS_MINION);
             result.addElement(monster);
         }
 

@@ -14,7 +14,7 @@ public class TBLLoader extends BinaryFileLoader {
     public Enumeration getDataObjects() {
         Vector result = new Vector();
         Hashtable translation = new Hashtable();
-        int order = 1;
+        int order = BinaryUtil.LITTLE_ENDIAN;
         try {
             byte[] buffer = getBytes();
             long records = BinaryUtil.convertToLong(BinaryUtil.subArray(buffer, 2, 4), order);
@@ -28,7 +28,7 @@ public class TBLLoader extends BinaryFileLoader {
                 hash[index] = BinaryUtil.convertToLong(BinaryUtil.subArray(buffer, (int) (translationoffset + index * 2), (int) (translationoffset + index * 2 + 2)), order);
             }
             for (int index = 0; index < records; index++) {
-                int metadataoffset = (int) (21 + records * 2 + hash[index] * datadistance);
+                int metadataoffset = (int) (translationoffset + records * 2 + hash[index] * datadistance);
                 long keyoffset = BinaryUtil.convertToLong(BinaryUtil.subArray(buffer, metadataoffset + 7, metadataoffset + 11),
                         order);
                 long valueoffset = BinaryUtil.convertToLong(BinaryUtil.subArray(buffer, metadataoffset + 11, metadataoffset + 15),

@@ -1,5 +1,6 @@
 package com.caltero.d2drop.loader;
 
+import com.caltero.d2drop.entity.Monster;
 import com.caltero.d2drop.entity.UniqueMonster;
 import com.caltero.d2drop.session.TranslationManager;
 import com.caltero.util.StringUtil;
@@ -107,8 +108,8 @@ public class UniqueMonsterLoader extends FileLoader {
 				dataObject1.setTreasureClass(tcNormal);
 				dataObject1.setPopulateId(populateId);
 				dataObject1.setExpansion(expansion);
-				dataObject1.setDifficulty(0);
-				dataObject1.setType(7);
+				dataObject1.setDifficulty(Monster.NORMAL_DIFFICULTY);
+				dataObject1.setType(Monster.SUPER_UNIQUE);
 
 				results.addElement(dataObject1);
 
@@ -120,8 +121,8 @@ public class UniqueMonsterLoader extends FileLoader {
 				dataObject2.setTreasureClass(tcNM);
 				dataObject2.setPopulateId(populateId);
 				dataObject2.setExpansion(expansion);
-				dataObject2.setDifficulty(1);
-				dataObject2.setType(7);
+				dataObject2.setDifficulty(Monster.NIGHTMARE_DIFFICULTY);
+				dataObject2.setType(Monster.SUPER_UNIQUE);
 
 				results.addElement(dataObject2);
 
@@ -133,8 +134,8 @@ public class UniqueMonsterLoader extends FileLoader {
 				dataObject3.setTreasureClass(tcHell);
 				dataObject3.setPopulateId(populateId);
 				dataObject3.setExpansion(expansion);
-				dataObject3.setDifficulty(2);
-				dataObject3.setType(7);
+				dataObject3.setDifficulty(Monster.HELL_DIFFICULTY);
+				dataObject3.setType(Monster.SUPER_UNIQUE);
 
 				results.addElement(dataObject3);
 			}

@@ -125,10 +125,10 @@ public class WeaponLoader extends FileLoader {
 
 			if (dataObject.getCode() != null
 					&& dataObject.getCode().equals(dataObject.getUberCode())) {
-				dataObject.setQuality(1);
+				dataObject.setQuality(Item.EXCEPTIONAL);
 			} else if (dataObject.getCode() != null
 					&& dataObject.getCode().equals(dataObject.getUltraCode())) {
-				dataObject.setQuality(2);
+				dataObject.setQuality(Item.ELITE);
 			}
 		}
 

@@ -61,9 +61,9 @@ public class ItemManager {
       boolean add_item = true;
       
       //filter based on quality (0 = normal, 1 = exceptional, 2 = elite)
-      if (add_item && !allow_normal) add_item = (item.getQuality() != 0);
-      if (add_item && !allow_exceptional) add_item = (item.getQuality() != 1);
-      if (add_item && !allow_elite) add_item = (item.getQuality() != 2);
+      if (add_item && !allow_normal) add_item = (item.getQuality() != Item.NORMAL);
+      if (add_item && !allow_exceptional) add_item = (item.getQuality() != Item.EXCEPTIONAL);
+      if (add_item && !allow_elite) add_item = (item.getQuality() != Item.ELITE);
       
       //filter based on expansion
       if (add_item && !allow_expansion) add_item = !item.isExpansion();

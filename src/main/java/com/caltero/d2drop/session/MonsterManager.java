@@ -111,8 +111,7 @@ public class MonsterManager {
             if (current_monster.getPopulateId() == populateId &&
                 expansions == current_monster.isExpansion() &&
                 difficulty == current_monster.getDifficulty()) {
-                // type 3 is a normal monster
-                if (current_monster.getType() == 3) {
+                if (current_monster.getType() == Monster.NORMAL_MONSTER) {
                     monster = current_monster;
                     break;
                 }
@@ -153,14 +152,14 @@ public class MonsterManager {
             monster = (Monster)enumeration.nextElement();
             difficulty = monster.getDifficulty();
             show = true;
-            if (show == true) show =  (show_normal || difficulty != 0 ? true : false);
-            if (show == true) show =  (show_nightmare || difficulty != 1 ? true : false);
-            if (show == true) show =  (show_hell || difficulty != 2 ? true : false);
-            if (show == true) show =  (show_normal_monsters || monster.getType() != 3 ? true : false);
-            if (show == true) show =  (show_champion_monsters || monster.getType() != 4 ? true : false);
-            if (show == true) show =  (show_boss_monsters || monster.getType() != 5 ? true : false);
-            if (show == true) show =  (show_boss_minion_monsters || monster.getType() != 6 ? true : false);
-            if (show == true) show =  (show_super_unique_monsters || monster.getType() != 7 ? true : false);
+            if (show == true) show =  (show_normal || difficulty != Monster.NORMAL_DIFFICULTY ? true : false);
+            if (show == true) show =  (show_nightmare || difficulty != Monster.NIGHTMARE_DIFFICULTY ? true : false);
+            if (show == true) show =  (show_hell || difficulty != Monster.HELL_DIFFICULTY ? true : false);
+            if (show == true) show =  (show_normal_monsters || monster.getType() != Monster.NORMAL_MONSTER ? true : false);
+            if (show == true) show =  (show_champion_monsters || monster.getType() != Monster.CHAMPION_MONSTER ? true : false);
+            if (show == true) show =  (show_boss_monsters || monster.getType() != Monster.BOSS_MONSTER ? true : false);
+            if (show == true) show =  (show_boss_minion_monsters || monster.getType() != Monster.BOSS_MINION ? true : false);
+            if (show == true) show =  (show_super_unique_monsters || monster.getType() != Monster.SUPER_UNIQUE ? true : false);
             if (show == true) show = (use_expansion || !monster.isExpansion() ? true : false);
             if (show == true) return_monsters.addElement(monster);
         }
@@ -384,7 +383,7 @@ public class MonsterManager {
             TreasureClass tc = TreasureClassManager.getInstance().getTreasureClass(monster.getTreasureClass());
             Hashtable probabilities = TreasureClassManager.getInstance().getUniqueProbabilities(tc, 0, 0, monster.getLevel(), monster.getTypeName());
             
-            Enumeration result = SortUtil.sortHashValueNumeric(probabilities, 1);
+            Enumeration result = SortUtil.sortHashValueNumeric(probabilities, SortUtil.DESCENDING);
             while (result.hasMoreElements()) {
                 String key = (String)result.nextElement();
                 Item uniqueItem = ItemManager.getInstance().getItem(key);

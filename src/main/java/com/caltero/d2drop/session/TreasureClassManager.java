@@ -260,7 +260,7 @@ public class TreasureClassManager {
 				boolean classspec = false;
 				if (uniqueitem != null) {
 					itemlevel = uniqueitem.getLevel();
-					uber = uniqueitem.getQuality() != 0;
+					uber = uniqueitem.getQuality() != Item.NORMAL;
 					classspec = uniqueitem.isClassSpecific();
 				}
 				
@@ -359,7 +359,7 @@ public class TreasureClassManager {
 				boolean classspec = false;
 				if (setitem != null) {
 					itemlevel = setitem.getLevel();
-					uber = setitem.getQuality() != 0;
+					uber = setitem.getQuality() != Item.NORMAL;
 					classspec = setitem.isClassSpecific();
 				}
 				
@@ -699,9 +699,9 @@ public class TreasureClassManager {
 			// null items aren't filtered, don't know what they are
 			if (i != null) {
 				// add if it doesn't match filter
-				add = (normal_filter || i.getQuality() != 0);
-				add = (add && (exceptional_filter || i.getQuality() != 1));
-				add = (add && (elite_filter || i.getQuality() != 2));
+				add = (normal_filter || i.getQuality() != Item.NORMAL);
+				add = (add && (exceptional_filter || i.getQuality() != Item.EXCEPTIONAL));
+				add = (add && (elite_filter || i.getQuality() != Item.ELITE));
 
 				add = (add && (ladder_filter || !i.isExpansion()));
 			}
