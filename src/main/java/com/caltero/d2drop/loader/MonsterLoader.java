@@ -46,11 +46,11 @@ public class MonsterLoader extends FileLoader {
             return result.elements();
         }
 
-        String nname = null;
+        String name = null;
         int level = 0;
         int nmlevel = 0;
         int helllevel = 0;
-        int PopulateId = -1;
+        int populateId = -1;
         String tc1 = null;
         String tc2 = null;
         String tc3 = null;
@@ -79,13 +79,13 @@ public class MonsterLoader extends FileLoader {
                     }
                 }
             } else if (header.equalsIgnoreCase("namco")) {
-                nname = tm.getTranslation(value);
+                name = tm.getTranslation(value);
             } else if (header.equalsIgnoreCase("type")) {
                 if (!StringUtil.empty(value)) {
                     type = value;
                 }
             } else if (header.equalsIgnoreCase("PopulateId")) {
-                PopulateId = StringUtil.convertToInt(value);
+                populateId = StringUtil.convertToInt(value);
             } else if (header.equalsIgnoreCase("Level")) {
                 level = StringUtil.convertToInt(value);
             } else if (header.equalsIgnoreCase("Level(N)")) {
@@ -133,16 +133,16 @@ public class MonsterLoader extends FileLoader {
             }
         }
 
-        if (nname == null || nname.trim().equals("") || level <= 0 || unused) {
+        if (name == null || name.trim().equals("") || level <= 0 || unused) {
             return result.elements();
         }
 
         Monster monster = new Monster();
-        monster.setName(nname + " (Normal)");
+        monster.setName(name + " (Normal)");
         monster.setTypeName(type);
         monster.setLevel(level);
         monster.setTreasureClass(tc1);
-        monster.setPopulateId(PopulateId);
+        monster.setPopulateId(populateId);
         monster.setExpansion(expansion);
         monster.setDifficulty(Monster.NORMAL_DIFFICULTY);
         if (isBoss) {
@@ -153,11 +153,11 @@ public class MonsterLoader extends FileLoader {
         result.addElement(monster);
 
         monster = new Monster();
-        monster.setName(nname + " (NM)");
+        monster.setName(name + " (NM)");
         monster.setTypeName(type);
         monster.setLevel(nmlevel);
         monster.setTreasureClass(nmtc1);
-        monster.setPopulateId(PopulateId);
+        monster.setPopulateId(populateId);
         monster.setExpansion(expansion);
         monster.setDifficulty(Monster.NIGHTMARE_DIFFICULTY);
         if (isBoss) {
@@ -168,11 +168,11 @@ public class MonsterLoader extends FileLoader {
         result.addElement(monster);
 
         monster = new Monster();
-        monster.setName(nname + " (Hell)");
+        monster.setName(name + " (Hell)");
         monster.setTypeName(type);
         monster.setLevel(helllevel);
         monster.setTreasureClass(helltc1);
-        monster.setPopulateId(PopulateId);
+        monster.setPopulateId(populateId);
         monster.setExpansion(expansion);
         monster.setDifficulty(Monster.HELL_DIFFICULTY);
         if (isBoss) {
@@ -182,101 +182,101 @@ public class MonsterLoader extends FileLoader {
         }
         result.addElement(monster);
 
-        if (LevelManager.getInstance().canSpawnBoss(PopulateId, expansion) && !isBoss) {
+        if (LevelManager.getInstance().canSpawnBoss(populateId, expansion) && !isBoss) {
             monster = new Monster();
-            monster.setName(nname + " (Normal Champion)");
+            monster.setName(name + " (Normal Champion)");
             monster.setTypeName(type);
             monster.setLevel(level + 3);
             monster.setTreasureClass(tc2);
-            monster.setPopulateId(PopulateId);
+            monster.setPopulateId(populateId);
             monster.setExpansion(expansion);
             monster.setDifficulty(Monster.NORMAL_DIFFICULTY);
             monster.setType(Monster.CHAMPION_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
-            monster.setName(nname + " (NM Champion)");
+            monster.setName(name + " (NM Champion)");
             monster.setTypeName(type);
             monster.setLevel(nmlevel + 3);
             monster.setTreasureClass(nmtc2);
-            monster.setPopulateId(PopulateId);
+            monster.setPopulateId(populateId);
             monster.setExpansion(expansion);
             monster.setDifficulty(Monster.NIGHTMARE_DIFFICULTY);
             monster.setType(Monster.CHAMPION_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
-            monster.setName(nname + " (Hell Champion)");
+            monster.setName(name + " (Hell Champion)");
             monster.setTypeName(type);
             monster.setLevel(helllevel + 3);
             monster.setTreasureClass(helltc2);
-            monster.setPopulateId(PopulateId);
+            monster.setPopulateId(populateId);
             monster.setExpansion(expansion);
             monster.setDifficulty(Monster.HELL_DIFFICULTY);
             monster.setType(Monster.CHAMPION_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
-            monster.setName(nname + " (Normal Boss)");
+            monster.setName(name + " (Normal Boss)");
             monster.setTypeName(type);
             monster.setLevel(level + 3);
             monster.setTreasureClass(tc3);
-            monster.setPopulateId(PopulateId);
+            monster.setPopulateId(populateId);
             monster.setExpansion(expansion);
             monster.setDifficulty(Monster.NORMAL_DIFFICULTY);
             monster.setType(Monster.BOSS_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
-            monster.setName(nname + " (NM Boss)");
+            monster.setName(name + " (NM Boss)");
             monster.setTypeName(type);
             monster.setLevel(nmlevel + 3);
             monster.setTreasureClass(nmtc3);
-            monster.setPopulateId(PopulateId);
+            monster.setPopulateId(populateId);
             monster.setExpansion(expansion);
             monster.setDifficulty(Monster.NIGHTMARE_DIFFICULTY);
             monster.setType(Monster.BOSS_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
-            monster.setName(nname + " (Hell Boss)");
+            monster.setName(name + " (Hell Boss)");
             monster.setTypeName(type);
             monster.setLevel(helllevel + 3);
             monster.setTreasureClass(helltc3);
-            monster.setPopulateId(PopulateId);
+            monster.setPopulateId(populateId);
             monster.setExpansion(expansion);
             monster.setDifficulty(Monster.HELL_DIFFICULTY);
             monster.setType(Monster.BOSS_MONSTER);
             result.addElement(monster);
 
             monster = new Monster();
-            monster.setName(nname + " (Normal Boss Minion)");
+            monster.setName(name + " (Normal Boss Minion)");
             monster.setTypeName(type);
             monster.setLevel(level + 3);
             monster.setTreasureClass(tc1);
-            monster.setPopulateId(PopulateId);
+            monster.setPopulateId(populateId);
             monster.setExpansion(expansion);
             monster.setDifficulty(Monster.NORMAL_DIFFICULTY);
             monster.setType(Monster.BOSS_MINION);
             result.addElement(monster);
 
             monster = new Monster();
-            monster.setName(nname + " (NM Boss Minion)");
+            monster.setName(name + " (NM Boss Minion)");
             monster.setTypeName(type);
             monster.setLevel(nmlevel + 3);
             monster.setTreasureClass(nmtc1);
-            monster.setPopulateId(PopulateId);
+            monster.setPopulateId(populateId);
             monster.setExpansion(expansion);
             monster.setDifficulty(Monster.NIGHTMARE_DIFFICULTY);
             monster.setType(Monster.BOSS_MINION);
             result.addElement(monster);
 
             monster = new Monster();
-            monster.setName(nname + " (Hell Boss Minion)");
+            monster.setName(name + " (Hell Boss Minion)");
             monster.setTypeName(type);
             monster.setLevel(helllevel + 3);
             monster.setTreasureClass(helltc1);
-            monster.setPopulateId(PopulateId);
+            monster.setPopulateId(populateId);
             monster.setExpansion(expansion);
             monster.setDifficulty(Monster.HELL_DIFFICULTY);
             monster.setType(Monster.BOSS_MINION);

@@ -49,7 +49,7 @@ public class TreasureClassLoader extends FileLoader {
         if (data != null) {
             tc = new TreasureClass();
             Vector values = StringUtil.loadVectorFromString(data, "\t");
-            String[][] setProbability = new String[10][2];
+            String[][] drops = new String[10][2];
 
             for (int i = 0; i < values.size(); i++) {
                 String value = (String) values.elementAt(i);
@@ -73,90 +73,90 @@ public class TreasureClassLoader extends FileLoader {
                     tc.setNoDrop(StringUtil.convertToInt(value));
                 } else if (header.equalsIgnoreCase("Item1")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[0][0] = value;
+                        drops[0][0] = value;
                     }
                 } else if (header.equalsIgnoreCase("Prob1")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[0][1] = value;
+                        drops[0][1] = value;
                     }
                 } else if (header.equalsIgnoreCase("Item2")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[1][0] = value;
+                        drops[1][0] = value;
                     }
                 } else if (header.equalsIgnoreCase("Prob2")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[1][1] = value;
+                        drops[1][1] = value;
                     }
                 } else if (header.equalsIgnoreCase("Item3")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[2][0] = value;
+                        drops[2][0] = value;
                     }
                 } else if (header.equalsIgnoreCase("Prob3")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[2][1] = value;
+                        drops[2][1] = value;
                     }
                 } else if (header.equalsIgnoreCase("Item4")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[3][0] = value;
+                        drops[3][0] = value;
                     }
                 } else if (header.equalsIgnoreCase("Prob4")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[3][1] = value;
+                        drops[3][1] = value;
                     }
                 } else if (header.equalsIgnoreCase("Item5")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[4][0] = value;
+                        drops[4][0] = value;
                     }
                 } else if (header.equalsIgnoreCase("Prob5")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[4][1] = value;
+                        drops[4][1] = value;
                     }
                 } else if (header.equalsIgnoreCase("Item6")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[5][0] = value;
+                        drops[5][0] = value;
                     }
                 } else if (header.equalsIgnoreCase("Prob6")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[5][1] = value;
+                        drops[5][1] = value;
                     }
                 } else if (header.equalsIgnoreCase("Item7")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[6][0] = value;
+                        drops[6][0] = value;
                     }
                 } else if (header.equalsIgnoreCase("Prob7")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[6][1] = value;
+                        drops[6][1] = value;
                     }
                 } else if (header.equalsIgnoreCase("Item8")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[7][0] = value;
+                        drops[7][0] = value;
                     }
                 } else if (header.equalsIgnoreCase("Prob8")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[7][1] = value;
+                        drops[7][1] = value;
                     }
                 } else if (header.equalsIgnoreCase("Item9")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[8][0] = value;
+                        drops[8][0] = value;
                     }
                 } else if (header.equalsIgnoreCase("Prob9")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[8][1] = value;
+                        drops[8][1] = value;
                     }
                 } else if (header.equalsIgnoreCase("Item10")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[9][0] = value;
+                        drops[9][0] = value;
                     }
                 } else if (header.equalsIgnoreCase("Prob10")) {
                     if (!StringUtil.empty(value)) {
-                        setProbability[9][1] = value;
+                        drops[9][1] = value;
                     }
                 }
             }
 
             for (int i = 0; i < 10; i++) {
-                if (setProbability[i][0] != null && setProbability[i][1] != null) {
-                    tc.addDrop(setProbability[i][0], StringUtil.convertToInt(setProbability[i][1]));
+                if (drops[i][0] != null && drops[i][1] != null) {
+                    tc.addDrop(drops[i][0], StringUtil.convertToInt(drops[i][1]));
                 }
             }
         }

@@ -40,7 +40,7 @@ public class UniqueItemLoader extends FileLoader {
     private UniqueItem loadData(String data) {
         UniqueItem dataObject = null;
 
-        boolean rarityFound = false;
+        boolean completed = false;
 
         if (data != null) {
             dataObject = new UniqueItem();
@@ -64,8 +64,8 @@ public class UniqueItemLoader extends FileLoader {
                 }
 
                 if (header.equalsIgnoreCase("completed")) {
-                    rarityFound = StringUtil.convertToBoolean(value, "1");
-                    if (! rarityFound) {
+                    completed = StringUtil.convertToBoolean(value, "1");
+                    if (! completed) {
                         break;
                     }
                     continue;
@@ -97,7 +97,7 @@ public class UniqueItemLoader extends FileLoader {
             }
         }
 
-        if (rarityFound) {
+        if (completed) {
             return dataObject;
         } else {
             return null;

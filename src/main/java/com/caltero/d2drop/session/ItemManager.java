@@ -371,9 +371,9 @@ public class ItemManager {
   }
   
   /**
-   * @param param_Array
+   * @param args
    */
-  public static void main(String[] param_Array){
+  public static void main(String[] args){
     ItemManager i=ItemManager.getInstance();
     Enumeration e=i.getItemsByLevel("weap",84,87);
     

@@ -56,8 +56,8 @@ public class MonsterManager {
 
         // Super uniques take their level (+3) and type name from the
         // normal monster they are based on, when that one is known.
-        UniqueMonsterLoader loader2 = new UniqueMonsterLoader(pm.getFileName("SuperUniques.txt", pm.getCurrentFileSet()));
-        enumeration = loader2.getDataObjects();
+        UniqueMonsterLoader unique_loader = new UniqueMonsterLoader(pm.getFileName("SuperUniques.txt", pm.getCurrentFileSet()));
+        enumeration = unique_loader.getDataObjects();
         while (enumeration.hasMoreElements()) {
             Monster real_monster = null;
             monster = (Monster)enumeration.nextElement();
@@ -103,13 +103,13 @@ public class MonsterManager {
     //
     // Core stuff
     //
-    public Monster getMonster(int populateId, int difficulty, boolean expansions) {
+    public Monster getMonster(int populateId, int difficulty, boolean expansion) {
         Monster monster = null;
         Enumeration enumeration = monsters.elements();
         while (enumeration.hasMoreElements()) {
             Monster current_monster = (Monster)enumeration.nextElement();
             if (current_monster.getPopulateId() == populateId &&
-                expansions == current_monster.isExpansion() &&
+                expansion == current_monster.isExpansion() &&
                 difficulty == current_monster.getDifficulty()) {
                 if (current_monster.getType() == Monster.NORMAL_MONSTER) {
                     monster = current_monster;

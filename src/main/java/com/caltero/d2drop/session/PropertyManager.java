@@ -15,7 +15,7 @@ public class PropertyManager
 	public static final String CHAMPION_MONSTERS = "champion_monsters";
 	public static final String BOSS_MONSTERS = "boss_monsters";
 	public static final String BOSS_MINION_MONSTERS = "boss_minion_monsters";
-	public static final String SUPER_UNQIUE_MONSTERS = "super_unique_monsters";
+	public static final String SUPER_UNIQUE_MONSTERS = "super_unique_monsters";
 
 	public static final String NORMAL_DIFFICULTY = "normal_difficulty";
 	public static final String NIGHTMARE_DIFFICULTY = "nightmare_difficulty";

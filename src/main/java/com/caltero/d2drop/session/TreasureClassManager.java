@@ -147,7 +147,7 @@ public class TreasureClassManager {
 	 * probabilities
 	 *
 	 */
-	public Hashtable getProbabilities(TreasureClass tc, int numplayers, String charstyle) {
+	public Hashtable getProbabilities(TreasureClass tc, int numplayers, String monsterclass) {
 		Hashtable probabilities = new Hashtable();
 
 		if (tc != null) {
@@ -214,7 +214,7 @@ public class TreasureClassManager {
 	 * probabilities
 	 *
 	 */
-	public Hashtable getUniqueProbabilities(TreasureClass tc, int numplayers, int mf, int uniquelevel, String charstyle) {
+	public Hashtable getUniqueProbabilities(TreasureClass tc, int numplayers, int mf, int uniquelevel, String monsterclass) {
 		Hashtable probabilities = new Hashtable();
 		
 		ItemRatioManager ratman = ItemRatioManager.getInstance();
@@ -241,7 +241,7 @@ public class TreasureClassManager {
 				continue;	// do not process nothing
 
 			// get unique items
-			Hashtable uniqueitems = itemman.getUniqueItems(tcname, uniquelevel, charstyle);
+			Hashtable uniqueitems = itemman.getUniqueItems(tcname, uniquelevel, monsterclass);
 
 			// go through uniques
 			Enumeration uniquenum = uniqueitems.keys();
@@ -256,7 +256,7 @@ public class TreasureClassManager {
 				// now look up the item ratios for that item and unique
 				double itemlevel = unique.getLevel();
 				boolean uber = false;
-				boolean ladder = PropertyManager.getInstance().useExpansion();
+				boolean expansion = PropertyManager.getInstance().useExpansion();
 				boolean classspec = false;
 				if (uniqueitem != null) {
 					itemlevel = uniqueitem.getLevel();
@@ -264,7 +264,7 @@ public class TreasureClassManager {
 					classspec = uniqueitem.isClassSpecific();
 				}
 				
-				ItemRatio ratios = ratman.getItemRatio(ladder, uber, classspec);
+				ItemRatio ratios = ratman.getItemRatio(expansion, uber, classspec);
 				
 				// get affix probability
 				Double affixprob = (Double)uniqueitems.get(unique);
@@ -309,7 +309,7 @@ public class TreasureClassManager {
 	 * probabilities
 	 *
 	 */
-	public Hashtable getSetProbabilities(TreasureClass tc, int numplayers, int mf, int uniquelevel, String charstyle) {
+	public Hashtable getSetProbabilities(TreasureClass tc, int numplayers, int mf, int uniquelevel, String monsterclass) {
 		Hashtable probabilities = new Hashtable();
 		
 		ItemRatioManager ratman = ItemRatioManager.getInstance();
@@ -340,7 +340,7 @@ public class TreasureClassManager {
 				continue;	// do not process nothing
 
 			// get set items
-			Hashtable setitems = itemman.getSetItems(tcname, uniquelevel, charstyle);
+			Hashtable setitems = itemman.getSetItems(tcname, uniquelevel, monsterclass);
 
 			// go through set items
 			Enumeration setenum = setitems.keys();
@@ -355,7 +355,7 @@ public class TreasureClassManager {
 				// now look up the item ratios for that item and set item
 				double itemlevel = set.getLevel();
 				boolean uber = false;
-				boolean ladder = true;
+				boolean expansion = true;
 				boolean classspec = false;
 				if (setitem != null) {
 					itemlevel = setitem.getLevel();
@@ -363,7 +363,7 @@ public class TreasureClassManager {
 					classspec = setitem.isClassSpecific();
 				}
 				
-				ItemRatio ratios = ratman.getItemRatio(ladder, uber, classspec);
+				ItemRatio ratios = ratman.getItemRatio(expansion, uber, classspec);
 				
 				// get affix probability
 				Double affixprob = (Double)setitems.get(set);
@@ -415,7 +415,7 @@ public class TreasureClassManager {
 		NumberFormat formatter = new DecimalFormat("##0.00000000");
 		
 		// number of players used for the calculations
-		int CHARACTERS = 0;
+		int numplayers = 0;
 		
 		TreasureClassManager tcman = TreasureClassManager.getInstance();
 		Enumeration tcenum = tcman.getTreasureClasses();
@@ -432,7 +432,7 @@ public class TreasureClassManager {
 		while (tcenum.hasMoreElements()) {
 			TreasureClass tc = (TreasureClass)tcenum.nextElement();
 
-			Hashtable dropprobs = tcman.calculateTC(tc, 1.0, CHARACTERS);
+			Hashtable dropprobs = tcman.calculateTC(tc, 1.0, numplayers);
 		}
 		
 		tcenum = SortUtil.sortHashValueAlpha(tcbyname);
@@ -440,7 +440,7 @@ public class TreasureClassManager {
 		while (tcenum.hasMoreElements()) {
 			TreasureClass tc = (TreasureClass)tcenum.nextElement();
 			System.out.println(tc.getName()+", "+Math.abs(tc.getPicks())+(tc.getPicks()<0?" fixed":" potential")+" picks");
-			Hashtable probs = tcman.getProbabilities(tc, CHARACTERS, null);
+			Hashtable probs = tcman.getProbabilities(tc, numplayers, null);
 			if (probs != null) {
 				Enumeration drops = probs.keys();
 				while (drops.hasMoreElements()) {
@@ -684,7 +684,7 @@ public class TreasureClassManager {
 		boolean exceptional_filter = pman.getFilter("exceptional_items");
 		boolean elite_filter = pman.getFilter("elite_items");
 
-		boolean ladder_filter = pman.useExpansion();
+		boolean expansion_filter = pman.useExpansion();
 
 		// iterate and remove filtered
 		Enumeration keys = input.keys();
@@ -703,7 +703,7 @@ public class TreasureClassManager {
 				add = (add && (exceptional_filter || i.getQuality() != Item.EXCEPTIONAL));
 				add = (add && (elite_filter || i.getQuality() != Item.ELITE));
 
-				add = (add && (ladder_filter || !i.isExpansion()));
+				add = (add && (expansion_filter || !i.isExpansion()));
 			}
 
 			if (add)

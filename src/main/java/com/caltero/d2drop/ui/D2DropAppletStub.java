@@ -34,11 +34,11 @@ public class D2DropAppletStub  extends Applet {
         double windforce_chance = (windforce_rare/windforce_tot) * spirit_chance;
         System.out.println("Chance for hydra bow, so far: " + windforce_chance);
 
-        double a_chance = 4580/cruel_tot * (alvl_1/alvl_2);
-        System.out.println("Chance for equip b: " + a_chance);
+        double equip_b_chance = 4580/cruel_tot * (alvl_1/alvl_2);
+        System.out.println("Chance for equip b: " + equip_b_chance);
         double rhyme_tot = 4496;
         double rhyme_spirit = 2;
-        double rhyme_chance = rhyme_spirit/rhyme_tot * a_chance;
+        double rhyme_chance = rhyme_spirit/rhyme_tot * equip_b_chance;
         System.out.println("Chance for weap87, from equip b: " + rhyme_chance);
         System.out.println("Total chance for hydra bow: " +
             (windforce_chance + (windforce_rare/windforce_tot) * rhyme_chance));

@@ -97,65 +97,65 @@ public class InputPanel extends Panel implements ItemListener
 		tc_list.removeAll();
 		
 		Enumeration monsters=MonsterManager.getInstance().getMonsters();
-		Vector monster_names=new Vector();
+		Vector choice_names=new Vector();
 		while(monsters.hasMoreElements()) 
 		{
 			Monster mon=(Monster)(monsters.nextElement());
-			monster_names.addElement(mon.getName());
+			choice_names.addElement(mon.getName());
 		}
-		Enumeration names=SortUtil.sortVectorAlpha(monster_names);		
+		Enumeration names=SortUtil.sortVectorAlpha(choice_names);		
 		while(names.hasMoreElements()) 
 		{
 			monster_list.add((String)(names.nextElement()));
 		}
 		
 		Enumeration items=ItemManager.getInstance().getItems();
-		monster_names.removeAllElements();
+		choice_names.removeAllElements();
 		while(items.hasMoreElements()) 
 		{
 			Item item=(Item)(items.nextElement());		
-			monster_names.addElement(item.getName());
+			choice_names.addElement(item.getName());
 		}
-		names=SortUtil.sortVectorAlpha(monster_names);		
+		names=SortUtil.sortVectorAlpha(choice_names);		
 		while(names.hasMoreElements()) 
 		{
 			item_list.add((String)(names.nextElement()));
 		}
 		
 		Enumeration unique_items=ItemManager.getInstance().getUniqueItems();
-		monster_names.removeAllElements();
+		choice_names.removeAllElements();
 		while(unique_items.hasMoreElements()) 
 		{
 			Item item=(Item)(unique_items.nextElement());	
-			monster_names.addElement(item.getName());
+			choice_names.addElement(item.getName());
 		}
-		names=SortUtil.sortVectorAlpha(monster_names);		
+		names=SortUtil.sortVectorAlpha(choice_names);		
 		while(names.hasMoreElements()) 
 		{
 			unique_item_list.add((String)(names.nextElement()));
 		}
 		
 		Enumeration set_items=ItemManager.getInstance().getSetItems();
-		monster_names.removeAllElements();
+		choice_names.removeAllElements();
 		while(set_items.hasMoreElements()) 
 		{
 			Item item=(Item)(set_items.nextElement());				
-			monster_names.addElement(item.getName());
+			choice_names.addElement(item.getName());
 		}
-		names=SortUtil.sortVectorAlpha(monster_names);		
+		names=SortUtil.sortVectorAlpha(choice_names);		
 		while(names.hasMoreElements()) 
 		{
 			set_item_list.add((String)(names.nextElement()));
 		}		
 		
 		Enumeration treasure_classes=TreasureClassManager.getInstance().getTreasureClasses();
-		monster_names.removeAllElements();
+		choice_names.removeAllElements();
 		while(treasure_classes.hasMoreElements()) 
 		{
 			TreasureClass tc=(TreasureClass)(treasure_classes.nextElement());
-			monster_names.addElement(tc.getName());
+			choice_names.addElement(tc.getName());
 		}
-		names=SortUtil.sortVectorAlpha(monster_names);		
+		names=SortUtil.sortVectorAlpha(choice_names);		
 		while(names.hasMoreElements()) 
 		{
 			tc_list.add((String)(names.nextElement()));
