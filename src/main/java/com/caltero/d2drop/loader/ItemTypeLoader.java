@@ -95,7 +95,7 @@ public class ItemTypeLoader extends FileLoader
 			{
 				ItemType lookAtItem = (ItemType)e2.nextElement();
 				// check for any items that list me as an equivalent type
-				if(type != lookAtItem & (
+				if(type != lookAtItem && (
 					thisCode.equals(lookAtItem.getAltTypeCode1())  ||
 					thisCode.equals(lookAtItem.getAltTypeCode2()) ) )
 				{

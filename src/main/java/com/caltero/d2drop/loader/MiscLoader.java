@@ -57,7 +57,6 @@ public class MiscLoader extends FileLoader
 				{
 					if(!StringUtil.empty(field) && item.getName() == null)
 					{
-						String tVal = tm.getTranslation(field);
 						item.setName(field);
 					}
 				}

@@ -70,8 +70,7 @@ public class MonsterLoader extends FileLoader {
             String value = (String) line.elementAt(index);
             String header = getHeader(index);
             if (header.equalsIgnoreCase("Class")) {
-                String m = value.trim();
-                if (m.equals("Expansion")) {
+                if (value.trim().equals("Expansion")) {
                     expansion = true;
                 } else {
                     if (value.equalsIgnoreCase("dummy") || value.equalsIgnoreCase("unused")) {

@@ -22,7 +22,7 @@ public class SetItemLoader extends FileLoader {
             while (line != null) {
                 Enumeration elem = loadData(line);
                 while (elem.hasMoreElements()) {
-                    Item item = (SetItem) elem.nextElement();
+                    Item item = (Item) elem.nextElement();
                     if (item != null && item.getCode() != null) {
                         result.addElement(item);
                     }
@@ -38,7 +38,6 @@ public class SetItemLoader extends FileLoader {
     private Enumeration loadData(String data) {
         TranslationManager tm = TranslationManager.getInstance();
         Vector result = new Vector();
-        String name = null;
 
         if (data == null) {
             return result.elements();

@@ -46,8 +46,6 @@ public class TBLLoader extends BinaryFileLoader {
     }
 
     private String readToNull(byte[] buffer, int offset) {
-        Object obj = null;
-        int index = 0;
         int end = offset;
         // advance to the terminating zero byte
         while (buffer[end] != 0) {
@@ -65,8 +63,7 @@ public class TBLLoader extends BinaryFileLoader {
         Enumeration result = loader.getDataObjects();
 
         if (result.hasMoreElements()) {
-            Object obj = result.nextElement();
-            ht = (Hashtable) obj;
+            ht = (Hashtable) result.nextElement();
         }
 
         if (ht != null) {

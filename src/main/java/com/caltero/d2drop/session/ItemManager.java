@@ -272,7 +272,7 @@ public class ItemManager {
             }
           }
           if (allow_expansion || !i.isExpansion()) {
-            total+=(double)i.getProbability();
+            total+=i.getProbability();
             choices.addElement(i);
           }
         }
@@ -280,9 +280,9 @@ public class ItemManager {
       e=filterItems(choices.elements()).elements();
       while(e.hasMoreElements()){
         UniqueItem temp=(UniqueItem)e.nextElement();
-        double prob=(double)temp.getProbability();
+        double prob=temp.getProbability();
         Double my_prob=new Double(prob/total);
-        selectedItems.put((UniqueItem)temp, my_prob);
+        selectedItems.put(temp, my_prob);
       }
     }
     return selectedItems;
@@ -299,7 +299,7 @@ public class ItemManager {
       if (monsters != null) {
         result = false;
         while(monsters.hasMoreElements()) {
-          if (monster_class.equals((String)monsters.nextElement())) {
+          if (monster_class.equals(monsters.nextElement())) {
             result = true;
             break;
           }
@@ -354,7 +354,7 @@ public class ItemManager {
             }
           }
           if (allow_expansion || !i.isExpansion()) {
-            total+=(double)i.getProbability();
+            total+=i.getProbability();
             choices.addElement(i);
           }
         }
@@ -362,9 +362,9 @@ public class ItemManager {
       e=filterItems(choices.elements()).elements();
       while(e.hasMoreElements()){
         SetItem temp=(SetItem)e.nextElement();
-        double prob=(double)temp.getProbability();
+        double prob=temp.getProbability();
         Double my_prob=new Double(prob/total);
-        selectedItems.put((SetItem)temp, my_prob);
+        selectedItems.put(temp, my_prob);
       }
     }
     return selectedItems;
@@ -376,9 +376,6 @@ public class ItemManager {
   public static void main(String[] args){
     ItemManager i=ItemManager.getInstance();
     Enumeration e=i.getItemsByLevel("weap",84,87);
-    
-    int x=0;
-    
   }
   
   public synchronized void loadData() {
@@ -428,9 +425,9 @@ public class ItemManager {
       temp=(UniqueItem)(elements.nextElement());
       if(temp!=null){
         if(temp.getName()!=null) {
-          Item s=(Item)getItem(temp.getCode());
+          Item s=getItem(temp.getCode());
           if(s!=null){
-            temp.setQuality((s.getQuality()));
+            temp.setQuality(s.getQuality());
           }
           unique_items.put(temp.getName(),temp);
         }
@@ -443,9 +440,9 @@ public class ItemManager {
       temp=(SetItem)(elements.nextElement());
       if(temp!=null){
         if(temp.getName()!=null) {
-          Item s=(Item)getItem(temp.getCode());
+          Item s=getItem(temp.getCode());
           if(s!=null){
-            temp.setQuality((s.getQuality()));
+            temp.setQuality(s.getQuality());
           }
           set_items.put(temp.getName(),temp);
         }

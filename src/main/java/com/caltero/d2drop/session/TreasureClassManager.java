@@ -245,7 +245,6 @@ public class TreasureClassManager {
 
 			// go through uniques
 			Enumeration uniquenum = uniqueitems.keys();
-			double probability = 0;
 
 			while (uniquenum.hasMoreElements()) {
 				UniqueItem unique = (UniqueItem)uniquenum.nextElement();
@@ -268,10 +267,9 @@ public class TreasureClassManager {
 				
 				// get affix probability
 				Double affixprob = (Double)uniqueitems.get(unique);
-				probability += unique.getProbability();
 				
 				// calculate the probability of getting a unique
-				double modifiedprob = calculateExtendedProbability(ratios.getUniqueBase(), ratios.getUniqueDivisor(), tc.getUnique(), (double)uniquelevel, itemlevel, adjMF);
+				double modifiedprob = calculateExtendedProbability(ratios.getUniqueBase(), ratios.getUniqueDivisor(), tc.getUnique(), uniquelevel, itemlevel, adjMF);
 
 				// the probability of getting this item is the basic calulated item chance
 				// times the probability of getting a unique of the specified level of this item
@@ -344,7 +342,6 @@ public class TreasureClassManager {
 
 			// go through set items
 			Enumeration setenum = setitems.keys();
-			double probability = 0;
 
 			while (setenum.hasMoreElements()) {
 				SetItem set = (SetItem)setenum.nextElement();
@@ -367,13 +364,12 @@ public class TreasureClassManager {
 				
 				// get affix probability
 				Double affixprob = (Double)setitems.get(set);
-				probability += set.getProbability();
 				
 				// calculate the probability of getting a unique
-				double uniqueprob = calculateExtendedProbability(ratios.getUniqueBase(), ratios.getUniqueDivisor(), tc.getUnique(), (double)uniquelevel, itemlevel, uniqueMF);
+				double uniqueprob = calculateExtendedProbability(ratios.getUniqueBase(), ratios.getUniqueDivisor(), tc.getUnique(), uniquelevel, itemlevel, uniqueMF);
 
 				// calculate the probability of getting a set item
-				double modifiedprob = calculateExtendedProbability(ratios.getSetBase(), ratios.getSetDivisor(), tc.getSet(), (double)uniquelevel, itemlevel, adjMF) * (1 - uniqueprob);
+				double modifiedprob = calculateExtendedProbability(ratios.getSetBase(), ratios.getSetDivisor(), tc.getSet(), uniquelevel, itemlevel, adjMF) * (1 - uniqueprob);
 
 				// the probability of getting this item is the basic calulated item chance
 				// times the probability of getting a set item of the specified level of this item
@@ -432,7 +428,7 @@ public class TreasureClassManager {
 		while (tcenum.hasMoreElements()) {
 			TreasureClass tc = (TreasureClass)tcenum.nextElement();
 
-			Hashtable dropprobs = tcman.calculateTC(tc, 1.0, numplayers);
+			tcman.calculateTC(tc, 1.0, numplayers);
 		}
 		
 		tcenum = SortUtil.sortHashValueAlpha(tcbyname);
