@@ -22,7 +22,7 @@ public class SetItemLoader extends FileLoader {
             while (line != null) {
                 Enumeration elem = loadData(line);
                 while (elem.hasMoreElements()) {
-                    Item item = (Item) elem.nextElement();
+                    Item item = (SetItem) elem.nextElement();
                     if (item != null && item.getCode() != null) {
                         result.addElement(item);
                     }
