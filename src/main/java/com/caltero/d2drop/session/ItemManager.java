@@ -22,7 +22,7 @@ public class ItemManager {
   private Hashtable unique_items;
   private Hashtable set_items;
   
-  private static ItemManager singleton_instance = null;
+  private static volatile ItemManager singleton_instance = null;
   
   private ItemManager() {
     loadData();

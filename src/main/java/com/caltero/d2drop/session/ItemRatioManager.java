@@ -10,7 +10,7 @@ public class ItemRatioManager {
   
   private Vector item_ratios;
   
-  private static ItemRatioManager singleton_instance;
+  private static volatile ItemRatioManager singleton_instance;
   
   public static ItemRatioManager getInstance() {
     if (singleton_instance == null) {

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 public class ItemTypeManager {
 
-	private static ItemTypeManager singletonInstance;
+	private static volatile ItemTypeManager singletonInstance;
 
 	private Hashtable item_types;
 

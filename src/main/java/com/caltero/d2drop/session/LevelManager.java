@@ -10,7 +10,7 @@ public class LevelManager {
   
   private Hashtable champ_bosses = new Hashtable();
   
-  private static LevelManager singleton_instance;
+  private static volatile LevelManager singleton_instance;
   
   public static LevelManager getInstance() {
     if (singleton_instance == null) {

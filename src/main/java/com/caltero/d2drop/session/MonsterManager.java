@@ -22,7 +22,7 @@ public class MonsterManager {
     //
     // Singleton-ish
     //
-    private static MonsterManager singleton_instance;
+    private static volatile MonsterManager singleton_instance;
     public static MonsterManager getInstance() {
         if (singleton_instance == null) {
             synchronized (MonsterManager.class) {

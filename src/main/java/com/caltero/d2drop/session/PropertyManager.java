@@ -48,7 +48,7 @@ public class PropertyManager
 	public static final String VERSION = "0.31";
 		
 	private Hashtable properties = new Hashtable();
-	private static PropertyManager singleton_instance = null;
+	private static volatile PropertyManager singleton_instance = null;
 	private String current_file_set = DEFAULT;
 	private String default_prefix = "\\classes\\data\\";
 	private String default_file_set = DEFAULT;

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class TranslationManager
 {
 	private Hashtable translations = new Hashtable();
-	private static TranslationManager singleton_instance = null;
+	private static volatile TranslationManager singleton_instance = null;
 
 	public static TranslationManager getInstance()
 	{

@@ -20,7 +20,7 @@ public class TreasureClassManager {
 	private Hashtable treasure_classes = new Hashtable();
 	
 	/** singleton instance */
-	private static TreasureClassManager singleton_instance = null;
+	private static volatile TreasureClassManager singleton_instance = null;
 
 	/** list of update listeners */
 	private Vector update_listeners = new Vector();
@@ -352,7 +352,7 @@ public class TreasureClassManager {
 				// now look up the item ratios for that item and set item
 				double itemlevel = set.getLevel();
 				boolean uber = false;
-				boolean expansion = true;
+				boolean expansion = PropertyManager.getInstance().useExpansion();
 				boolean classspec = false;
 				if (setitem != null) {
 					itemlevel = setitem.getLevel();

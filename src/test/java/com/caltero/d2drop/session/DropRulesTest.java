@@ -10,6 +10,10 @@ import com.caltero.d2drop.entity.Item;
 import com.caltero.d2drop.entity.Monster;
 import com.caltero.d2drop.entity.TreasureClass;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -117,6 +121,31 @@ public class DropRulesTest {
         double unique = 1 / (400 - (37 - 15.0));
         double expected = (100 + 300 * 500.0 / 800) / 100 * (1 - unique * (100 + 300 * 250.0 / 550) / 100) / (1 - unique);
         assertEquals(expected, sets / value(mm.getSetProbabilitiesForMonster("Zombie (NM)", 1, 0), "Arctic Horn"), 1e-9);
+    }
+
+    @Test
+    public void classicSetChancesTakeTheClassicRatios() throws Exception {
+        PropertyManager pm = PropertyManager.getInstance();
+        File ratios = File.createTempFile("itemratio", ".txt");
+        ratios.deleteOnExit();
+        FileWriter out = new FileWriter(ratios);
+        for (String row : Files.readAllLines(Paths.get("data/itemratio.txt"))) {
+            // the classic rows roll sets at 320 where the expansion's roll at 160
+            out.write((row.startsWith("Item Ratio\t0") ? row.replace("\t160\t", "\t320\t") : row) + "\n");
+        }
+        out.close();
+        pm.setExpansion(false);
+        try {
+            pm.reloadFiles(pm.getCurrentFileSet());
+            double classic = value(mm.getSetProbabilitiesForMonster("Zombie (NM)", 1, 0), "Arctic Horn");
+            pm.setFileName(PropertyManager.ITEM_RATIO_FILE, PropertyManager.DEFAULT, ratios.getPath());
+            pm.reloadFiles(pm.getCurrentFileSet());
+            assertTrue(value(mm.getSetProbabilitiesForMonster("Zombie (NM)", 1, 0), "Arctic Horn") < classic);
+        } finally {
+            pm.setFileName(PropertyManager.ITEM_RATIO_FILE, PropertyManager.DEFAULT, "data/itemratio.txt");
+            pm.setExpansion(true);
+            pm.reloadFiles(pm.getCurrentFileSet());
+        }
     }
 
     @Test
