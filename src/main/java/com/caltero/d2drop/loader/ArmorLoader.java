@@ -38,6 +38,10 @@ public class ArmorLoader extends FileLoader
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeReader();
+		}
 		return v.elements();
 	}
 	

@@ -24,7 +24,14 @@ public abstract class BinaryFileLoader implements Loader
 		{
 			inBuff = new byte[ (int)file.length() ];
 			FileInputStream fis = new FileInputStream(file);
-			fis.read(inBuff);
+			try
+			{
+				fis.read(inBuff);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		return inBuff;
 	}

@@ -29,6 +29,20 @@ public abstract class FileLoader implements Loader
 		return reader;
 	}
 	
+	protected void closeReader()
+	{
+		try
+		{
+			if(reader != null)
+				reader.close();
+		}
+		catch(IOException e)
+		{
+			e.printStackTrace();
+		}
+		reader = null;
+	}
+	
 	protected String getHeader(int index)
 	{
 		String header = "";

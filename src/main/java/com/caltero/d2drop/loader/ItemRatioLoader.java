@@ -37,6 +37,10 @@ public class ItemRatioLoader extends FileLoader
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeReader();
+		}
 		return v.elements();
 	}
 	

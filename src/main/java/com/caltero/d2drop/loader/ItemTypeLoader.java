@@ -76,6 +76,10 @@ public class ItemTypeLoader extends FileLoader
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeReader();
+		}
 		loadTreeData(v);
 		return v.elements();
 	}

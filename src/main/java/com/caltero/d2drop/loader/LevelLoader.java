@@ -52,6 +52,10 @@ public class LevelLoader extends FileLoader
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeReader();
+		}
 		container.addElement(treasureContainer);
 		return container.elements();
 	}

@@ -38,6 +38,10 @@ public class MiscLoader extends FileLoader
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeReader();
+		}
 		return v.elements();
 	}
 	

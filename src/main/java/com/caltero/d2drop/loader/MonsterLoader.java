@@ -34,6 +34,8 @@ public class MonsterLoader extends FileLoader {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeReader();
         }
         return result.elements();
     }

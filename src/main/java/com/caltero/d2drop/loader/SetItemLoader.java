@@ -31,6 +31,8 @@ public class SetItemLoader extends FileLoader {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeReader();
         }
         return result.elements();
     }

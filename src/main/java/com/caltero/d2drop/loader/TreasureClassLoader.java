@@ -35,7 +35,9 @@ public class TreasureClassLoader extends FileLoader {
             }
         } catch (Exception exp) {
             exp.printStackTrace();
-            }
+        } finally {
+            closeReader();
+        }
 
         return results.elements();
     }

@@ -32,7 +32,9 @@ public class UniqueItemLoader extends FileLoader {
             }
         } catch (Exception exp) {
         	exp.printStackTrace();
-        	}
+        } finally {
+            closeReader();
+        }
 
         return results.elements();
     }

@@ -38,6 +38,8 @@ public class UniqueMonsterLoader extends FileLoader {
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();
+		} finally {
+			closeReader();
 		}
 
 		return results.elements();

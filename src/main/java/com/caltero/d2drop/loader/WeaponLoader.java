@@ -30,6 +30,8 @@ public class WeaponLoader extends FileLoader {
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();
+		} finally {
+			closeReader();
 		}
 
 		return results.elements();

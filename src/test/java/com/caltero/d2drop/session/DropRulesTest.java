@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import com.caltero.d2drop.entity.Item;
 import com.caltero.d2drop.entity.Monster;
 import com.caltero.d2drop.entity.TreasureClass;
+import com.caltero.d2drop.loader.ArmorLoader;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -146,6 +149,24 @@ public class DropRulesTest {
             pm.setExpansion(true);
             pm.reloadFiles(pm.getCurrentFileSet());
         }
+    }
+
+    @Test
+    public void loadingLeavesNoDataFileOpen() throws Exception {
+        PropertyManager pm = PropertyManager.getInstance();
+        pm.reloadFiles(pm.getCurrentFileSet());
+        String data = new File("data").getAbsolutePath();
+        File[] open = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < open.length; i++) {
+            try {
+                String path = Files.readSymbolicLink(open[i].toPath()).toString();
+                assertFalse(path, path.startsWith(data));
+            } catch (NoSuchFileException closed) {
+            }
+        }
+        // a loader read a second time gives its rows again
+        ArmorLoader armor = new ArmorLoader("data/armor.txt");
+        assertEquals(Collections.list(armor.getDataObjects()).size(), Collections.list(armor.getDataObjects()).size());
     }
 
     @Test
