@@ -383,11 +383,9 @@ public class FileSetPanel extends Panel
                 ((Frame)cont).dispose();
             else if(cont instanceof Dialog)
                 ((Dialog)cont).dispose();
-        } else if(ev.getSource() == load_button) {
+        } else if(ev.getSource() == load_button && storeFileSet()) {
+            // The changes are saved first, just to be safe; a set with no name is not loaded.
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            
-            // Save the changes, just to be safe.
-            storeFileSet();
             
             // Load the new changes.
             pm.setCurrentFileSet(file_set_name.getText());
@@ -428,7 +426,7 @@ public class FileSetPanel extends Panel
         boolean rc = false;
         String fileset_name = file_set_name.getText();
         
-        if(fileset_name != null) {
+        if(fileset_name != null && fileset_name.length() > 0) {
             // Remove this set, if it exists, and start over.
             pm.deleteFileSet(fileset_name);
             pm.setFileName("armor.txt", fileset_name, armor.getText());
@@ -449,6 +447,12 @@ public class FileSetPanel extends Panel
             // Set the default file set.
             if(default_check.getState())
                 pm.setDefaultFileSetName(fileset_name);
+            // Offer a new set in the chooser.
+            file_sets.select(fileset_name);
+            if(!fileset_name.equals(file_sets.getSelectedItem())) {
+                file_sets.add(fileset_name);
+                file_sets.select(fileset_name);
+            }
             rc = true;
         }
         return rc;

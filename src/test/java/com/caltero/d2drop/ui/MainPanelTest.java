@@ -2,6 +2,7 @@ package com.caltero.d2drop.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.caltero.d2drop.session.PropertyManager;
@@ -180,6 +181,28 @@ public class MainPanelTest {
     }
 
     @Test
+    public void aSavedFileSetIsOfferedButOneWithNoNameIsNeitherSavedNorLoaded() throws Exception {
+        PropertyManager pm = PropertyManager.getInstance();
+        click(menuItem("File sets..."));
+        Container dialog = ownedWindow();
+        TextField name = (TextField) find(dialog, TextField.class, null);
+        try {
+            name.setText("");
+            assertNull(press(dialog, "Save"));
+            assertNull(press(dialog, "Load"));
+            assertEquals("default", pm.getCurrentFileSet());
+            name.setText("mine");
+            assertEquals("File set saved successfully.", ((Label) find(press(dialog, "Save"), Label.class, null)).getText());
+            assertEquals("mine", ((Choice) find(dialog, Choice.class, null)).getSelectedItem());
+        } finally {
+            click((Button) find(dialog, Button.class, "Close"));
+            pm.deleteFileSet("");
+            pm.deleteFileSet("mine");
+            pm.setCurrentFileSet(PropertyManager.DEFAULT);
+        }
+    }
+
+    @Test
     public void closingTheWindowStoresTheLastInput() throws Exception {
         MainPanel panel = new MainPanel();
         InputPanel input = (InputPanel) find(panel, InputPanel.class, null);
@@ -217,29 +240,35 @@ public class MainPanelTest {
         collect(dialog, TextField.class, fields);
         ((TextField) fields.elementAt(0)).setText(name);
         ((TextField) fields.elementAt(11)).setText(weapons);
-        final Button load = (Button) find(dialog, Button.class, "Load");
-        Thread loader = new Thread() {
+        WarningDialog message = press(dialog, "Load");
+        assertEquals("File set loaded.", ((Label) find(message, Label.class, null)).getText());
+        assertTrue(message.getOwner() == main.getMainFrame());
+        click((Button) find(dialog, Button.class, "Close"));
+    }
+
+    /** Presses a button of the file set window and closes the message it brings up, if any. */
+    private static WarningDialog press(Container dialog, String label) throws Exception {
+        final Button button = (Button) find(dialog, Button.class, label);
+        Thread presser = new Thread() {
             public void run() {
-                click(load);
+                click(button);
             }
         };
-        loader.start();
+        presser.start();
         WarningDialog message = null;
-        for (int i = 0; i < 200 && message == null; i++) {
+        for (int i = 0; i < 200 && message == null && presser.isAlive(); i++) {
             Thread.sleep(50);
             Window[] windows = Window.getWindows();
             for (int w = 0; w < windows.length; w++) {
                 if (windows[w] instanceof WarningDialog && windows[w].isVisible()) message = (WarningDialog) windows[w];
             }
         }
-        assertEquals("File set loaded.", ((Label) find(message, Label.class, null)).getText());
-        assertTrue(message.getOwner() == main.getMainFrame());
         // a modal dialog disposed before its show() starts blocking stays blocked until disposed again
-        while (loader.isAlive()) {
-            message.dispose();
-            loader.join(100);
+        while (presser.isAlive()) {
+            if (message != null) message.dispose();
+            presser.join(100);
         }
-        click((Button) find(dialog, Button.class, "Close"));
+        return message;
     }
 
     private static String calculate(String function, String choice) throws Exception {
