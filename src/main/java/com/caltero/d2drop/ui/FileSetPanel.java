@@ -2,6 +2,7 @@ package com.caltero.d2drop.ui;
 
 import com.caltero.d2drop.session.PropertyManager;
 import com.caltero.util.SortUtil;
+import com.caltero.util.StringUtil;
 
 import java.awt.Button;
 import java.awt.Checkbox;
@@ -426,7 +427,7 @@ public class FileSetPanel extends Panel
         boolean rc = false;
         String fileset_name = file_set_name.getText();
         
-        if(fileset_name != null && fileset_name.length() > 0) {
+        if(!StringUtil.empty(fileset_name)) {
             // Remove this set, if it exists, and start over.
             pm.deleteFileSet(fileset_name);
             pm.setFileName("armor.txt", fileset_name, armor.getText());

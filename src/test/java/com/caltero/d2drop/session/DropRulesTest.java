@@ -133,7 +133,7 @@ public class DropRulesTest {
         ratios.deleteOnExit();
         FileWriter out = new FileWriter(ratios);
         for (String row : Files.readAllLines(Paths.get("data/itemratio.txt"))) {
-            // the classic rows roll sets at 320 where the expansion's roll at 160
+            // the classic rows roll sets at 320, the expansion's rows at 160
             out.write((row.startsWith("Item Ratio\t0") ? row.replace("\t160\t", "\t320\t") : row) + "\n");
         }
         out.close();
